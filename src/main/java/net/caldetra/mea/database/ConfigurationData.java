@@ -296,7 +296,7 @@ public  class ConfigurationData extends DatabaseController {
                 // passes. A density-specific entry from "images", keyed by
                 // AppSettings.densityName, takes precedence over "image".
                 if (splashscreen != null && !splashscreen.optString("image").equals("null")) {
-                    if(!splashscreen.optString("images").equals("null")) {
+                    if(!splashscreen.optString("images", "null").equals("null")) {
                         JSONObject imagesObj = splashscreen.optJSONObject("images");
                         splashscreenImage = imagesObj.optString(AppSettings.densityName);
                         splashscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + splashscreenImage;
