@@ -632,8 +632,8 @@ public  class ConfigurationData extends DatabaseController {
                 List<Long> dbCurrentImportedMetaFieldOptions = new ArrayList<>();
                 List<Long> freshMetaFieldIdsFromConfig = new ArrayList<>();
                 // The known-id list spans options of every convention. The delete below is limited
-                // to rows whose convention equals convId, so options of other conventions are
-                // kept.
+                // to rows whose convention equals convId, or to global rows on a global import, so
+                // options of other conventions are kept.
                 List<MetaFieldOptions> deleteList = metaFieldOptionsDao.loadAll();
 
                 for( MetaFieldOptions optionObject : deleteList ) {
@@ -676,7 +676,7 @@ public  class ConfigurationData extends DatabaseController {
                  */
                 for(Long diffMetaField : arrDifferences ) {
                     metaFieldOptionsDao.queryBuilder()
-                            .where(MetaFieldOptionsDao.Properties.OptionId.eq(diffMetaField), MetaFieldOptionsDao.Properties.Convention_id.eq(convId))
+                            .where(MetaFieldOptionsDao.Properties.OptionId.eq(diffMetaField), inConvention(MetaFieldOptionsDao.Properties.Convention_id, currentConventionId))
                             .buildDelete()
                             .executeDeleteWithoutDetachingEntities();
                 }

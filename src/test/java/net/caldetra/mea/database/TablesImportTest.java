@@ -97,5 +97,10 @@ public class TablesImportTest extends ImportTest {
         assertEquals(1, db().getMatchingListHaveUserGroupDao().count());
         assertEquals(3L, (long) link.getMatchingList_id());
         assertEquals(2L, (long) link.getUserGroup_id());
+
+        configurationData.insertConfiguration("{\"person_meta_field_options\": [{\"option_id\": 5, \"field_id\": 3, \"option_name\": \"Any\"}]}", "");
+        configurationData.insertConfiguration("{\"person_meta_field_options\": []}", "");
+        assertNull(db().getMetaFieldOptionsDao().load(5L));
+        assertEquals("Small", db().getMetaFieldOptionsDao().load(1L).getOptionName());
     }
 }
