@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * Imports convention or global configuration JSON into preferences and the greenDao tables.
  */
-public  class ConfigurationData extends DatabaseController {
+public class ConfigurationData extends DatabaseController {
 
     private static final String TAG = "ConfigurationData";
     private boolean mUpdateMenu;
@@ -180,12 +180,10 @@ public  class ConfigurationData extends DatabaseController {
                     meaColor = Color.parseColor(startscreen.optString("link_button_color"));
                     colorInsertList.add(new Colors(null, "startscreen_link_button_color", meaColor, currentConventionId));
 
-                    String startscreenImagePortion;
                     // A missing key and a JSON null both yield the text "null", which is also the
                     // value stored to mean "no image".
                     if (!startscreen.optString("image", "null").equals("null")) {
-                        startscreenImagePortion = startscreen.optString("image");
-                        startscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + startscreenImagePortion;
+                        startscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + startscreen.optString("image");
                         mGlobalPreferences.setStartscreenImage(startscreenImage);
                     } else {
                         startscreenImage = "null";
@@ -298,11 +296,9 @@ public  class ConfigurationData extends DatabaseController {
                 if (splashscreen != null && !splashscreen.optString("image").equals("null")) {
                     if(!splashscreen.optString("images", "null").equals("null")) {
                         JSONObject imagesObj = splashscreen.optJSONObject("images");
-                        splashscreenImage = imagesObj.optString(AppSettings.densityName);
-                        splashscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + splashscreenImage;
+                        splashscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + imagesObj.optString(AppSettings.densityName);
                     } else {
-                        splashscreenImage = splashscreen.optString("image");
-                        splashscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + splashscreenImage;
+                        splashscreenImage = Endpoints.INSTANCE.getC_BASE_URL() + splashscreen.optString("image");
                     }
                     mGlobalPreferences.setSplashscreenImage(splashscreenImage);
                 } else {
@@ -540,7 +536,6 @@ public  class ConfigurationData extends DatabaseController {
                 // Fields to diff against are the global ones (convention null or -1) plus, for a
                 // convention import, that convention's own fields.
                 List<MetaFields> deleteList = metaFieldsDao.queryBuilder().whereOr(MetaFieldsDao.Properties.Convention_id.isNull(), MetaFieldsDao.Properties.Convention_id.eq(-1L)).list();
-                Long deletedMetaFieldId;
 
                 if(!convId.isEmpty()) {
                     deleteList.addAll(metaFieldsDao.queryBuilder()
@@ -595,15 +590,12 @@ public  class ConfigurationData extends DatabaseController {
                 /*
                  * Check if old and new differences
                  */
-                List<Long> arrDifferences;
-                arrDifferences = Utils.getDifferencesListLong(freshMetaFieldIdsFromConfig, dbCurrentImportedMetaFields, "metafields");
+                List<Long> arrDifferences = Utils.getDifferencesListLong(freshMetaFieldIdsFromConfig, dbCurrentImportedMetaFields, "metafields");
 
                 /*
                  * Found differences -> delete them
                  */
-                for(Long diffMetaField : arrDifferences ) {
-                    deletedMetaFieldId = diffMetaField;
-
+                for(Long deletedMetaFieldId : arrDifferences ) {
                     metaFieldsDao.queryBuilder()
                             .where(MetaFieldsDao.Properties.Id.eq(deletedMetaFieldId))
                             .buildDelete()
@@ -668,8 +660,7 @@ public  class ConfigurationData extends DatabaseController {
                 /*
                  * Check if old and new differences
                  */
-                List<Long> arrDifferences = new ArrayList<>();
-                arrDifferences.addAll(Utils.getDifferencesListLong(freshMetaFieldIdsFromConfig, dbCurrentImportedMetaFieldOptions,"metafieldoptions"));
+                List<Long> arrDifferences = Utils.getDifferencesListLong(freshMetaFieldIdsFromConfig, dbCurrentImportedMetaFieldOptions,"metafieldoptions");
 
                 /*
                  * Found differences -> delete them
@@ -896,7 +887,7 @@ public  class ConfigurationData extends DatabaseController {
         }
         // A config without a "days" array writes nothing.
         if(pDays == null) return;
-        this.<Day>insertJSONArray(pDays, getDaoSession().getDayDao(), new DatabaseController.ObjectInsert<Day>() {
+        this.insertJSONArray(pDays, getDaoSession().getDayDao(), new DatabaseController.ObjectInsert<Day>() {
             @Override
             public Day insert(List<Long> dayIds, JSONObject object) throws JSONException {
                 dayIds.add(object.optLong("day_id"));
@@ -979,8 +970,8 @@ public  class ConfigurationData extends DatabaseController {
             if (pString2.length() != 7) {
                 pString2 = "#000000";
             }
-            colorsList.add(new Colors(null, "dashboard_bg_color", Integer.valueOf(Color.parseColor(pString1)), convId));
-            colorsList.add(new Colors(null, "dashboard_slider_text_color", Integer.valueOf(Color.parseColor(pString2)), convId));
+            colorsList.add(new Colors(null, "dashboard_bg_color", Color.parseColor(pString1), convId));
+            colorsList.add(new Colors(null, "dashboard_slider_text_color", Color.parseColor(pString2), convId));
             //save to database
             colorsDao.insertOrReplaceInTx(colorsList);
             MeaColor.getInstance().updateDashboardColors();
