@@ -959,19 +959,19 @@ public class ConfigurationData extends DatabaseController {
             List<Colors> colorsList = new ArrayList<>();
             ColorsDao colorsDao = getDaoSession().getColorsDao();
 
-            String pString1 = settingsObj.optString("background_color");
+            String backgroundColor = settingsObj.optString("background_color");
             // Only "#RRGGBB" strings, 7 characters long, are kept. For example "#FFF" or
             // "#80FFFFFF" fall back to white. A 7-character value that is not hex still makes
             // parseColor throw.
-            if (pString1.length() != 7) {
-                pString1 = "#FFFFFF";
+            if (backgroundColor.length() != 7) {
+                backgroundColor = "#FFFFFF";
             }
-            String pString2 = settingsObj.optString("slider_text_color");
-            if (pString2.length() != 7) {
-                pString2 = "#000000";
+            String sliderTextColor = settingsObj.optString("slider_text_color");
+            if (sliderTextColor.length() != 7) {
+                sliderTextColor = "#000000";
             }
-            colorsList.add(new Colors(null, "dashboard_bg_color", Color.parseColor(pString1), convId));
-            colorsList.add(new Colors(null, "dashboard_slider_text_color", Color.parseColor(pString2), convId));
+            colorsList.add(new Colors(null, "dashboard_bg_color", Color.parseColor(backgroundColor), convId));
+            colorsList.add(new Colors(null, "dashboard_slider_text_color", Color.parseColor(sliderTextColor), convId));
             //save to database
             colorsDao.insertOrReplaceInTx(colorsList);
             MeaColor.getInstance().updateDashboardColors();
